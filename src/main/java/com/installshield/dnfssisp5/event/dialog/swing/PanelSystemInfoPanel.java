@@ -181,8 +181,8 @@ public class PanelSystemInfoPanel {
 						buffer.append( dialogContext.resolveString( "$L(com.ibm.dnf.sao.ismp.beans.i18n.SAOInstallationResources, SystemInfoPanel.foundOlderSagAddOnRegistry, " + prevSaoFormattedVersion + ")" ) );
                 	}
 
-				} else if ( ( preSaoMajor.equals( "2" ) ) && ( preSaoMinor.equals( "2" ) ) && ( preSaoMaintenance.equals( "0" ) ) && ( (Integer.parseInt( preSaoUpdate )) < 4 ) && ( dialogContext.resolveString( "$V(DNF_SAG_RELEASE)" ).equals( "6" ) ) ) {
-                	// Reached only for 2.2.0.x with x below 4 and when the DNF_SAG_RELEASE
+				} else if ( ( preSaoMajor.equals( "2" ) ) && ( preSaoMinor.equals( "2" ) ) && ( preSaoMaintenance.equals( "0" ) ) && ( (Integer.parseInt( preSaoUpdate )) < 3 ) && ( dialogContext.resolveString( "$V(DNF_SAG_RELEASE)" ).equals( "6" ) ) ) {
+                	// Reached only for 2.2.0.x with x below 3 and when the DNF_SAG_RELEASE
                 	// variable resolves to "6". Integer.parseInt throws NumberFormatException on a
                 	// non-numeric update part, and the ServiceException handler below does not
                 	// catch it.
