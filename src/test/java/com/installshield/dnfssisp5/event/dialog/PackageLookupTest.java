@@ -2,6 +2,7 @@ package com.installshield.dnfssisp5.event.dialog;
 
 import static com.installshield.dnfssisp5.event.dialog.Panel.installPackage;
 import static com.installshield.dnfssisp5.event.dialog.Panel.known;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -30,6 +31,16 @@ public class PackageLookupTest {
             assertTrue(panel + run.report, run.report.contains("SAG Add-On v.2.1.0.0 is already installed in " + baseDir));
             assertTrue(run.report.contains("with its uninstaller " + uninstaller));
             assertTrue(run.forbidden);
+        }
+    }
+
+    @Test
+    public void packagedAddOnVersionWithFewerPartsCountsMissingOnesAsZero() throws Exception {
+        installPackage("IBMsagao", "PKG=IBMsagao", "NAME=SAG Add-On", "CATEGORY=application", "VERSION=2.2", "BASEDIR=/opt/sao22");
+        for (Panel panel : Panel.values()) {
+            Panel.Run run = panel.run(known());
+            assertTrue(panel + run.report, run.report.contains("SAG Add-On v.2.2.0.0 is already installed in /opt/sao22. The level"));
+            assertEquals("/opt/sao22", run.installLocation());
         }
     }
 

@@ -43,6 +43,7 @@ public class SystemInfoPanelsTest {
                 "(SAG Add-On v.3.0.0.0, in /opt/sao3) is more recent than the level to be installed (v.2.3.0.0)"));
         assertTrue(newer.forbidden);
         assertTrue(newer.destinationPanelActive());
+        assertTrue(panel.run(registered("2.10.0.0", "/opt/sao210", "6")).forbidden);
 
         assertOverwritten(panel.run(registered("2.2.5.0", "/opt/sao22", "6")), "/opt/sao22");
     }

@@ -151,7 +151,7 @@ public class PanelSystemInfoPanelConsoleImpl
 						
 					}
 				}
-				else if ( prevSaoFormattedVersion.compareTo( formattedVersion ) > 0 )  /* plain string comparison of the versions */
+				else if ( compareLevels( new String[] { preSaoMajor, preSaoMinor, preSaoMaintenance, preSaoUpdate }, splitStringIntoArray( formattedVersion, '.' ) ) > 0 )  /* part by part, so 2.10 is above 2.9 */
 				{
 					context.getServices().logEvent(this, "DNF_ERROR", "The level that is already installed (v."+prevSaoFormattedVersion+") is more recent than the level to be installed (v."+formattedVersion+"). Before you can install level "+formattedVersion+", you must first uninstall level "+prevSaoFormattedVersion+".");
 					
@@ -254,6 +254,28 @@ public class PanelSystemInfoPanelConsoleImpl
 			tokens.add( tail );
 		return (String[])tokens.toArray( new String[tokens.size()] );
 	}
+
+	/**
+	 * Compares two levels part by part, as numbers where both parts are numbers, else as text.
+	 */
+	private int compareLevels( String[] installed, String[] toInstall )
+	{
+		for ( int i = 0; i < installed.length && i < toInstall.length; i++ )
+		{
+			int result;
+			try
+			{
+				result = Long.compare( Long.parseLong( installed[i] ), Long.parseLong( toInstall[i] ) );
+			}
+			catch ( NumberFormatException e )
+			{
+				result = installed[i].compareTo( toInstall[i] );
+			}
+			if ( result != 0 )
+				return result;
+		}
+		return installed.length - toInstall.length;
+	}
 	
 	
 	/*
@@ -349,7 +371,7 @@ public class PanelSystemInfoPanelConsoleImpl
 						prevSaoFormattedVersion = prevSaoFormattedVersion.trim();
 						context.getServices().logEvent(this, "DNF_INFORMATION", "Retrieved Previous SagAddOn Version: "+prevSaoFormattedVersion);
 						
-						String[] tokenResponses = splitStringIntoArray(prevSaoFormattedVersion, '.');
+						String[] tokenResponses = splitStringIntoArray(prevSaoFormattedVersion + ".0.0.0", '.');  /* missing parts count as 0 */
 						
 						preSaoMajor = tokenResponses[0];
 						preSaoMinor = tokenResponses[1];
@@ -388,6 +410,8 @@ public class PanelSystemInfoPanelConsoleImpl
 					context.getServices().logEvent(this, "DNF_ERROR", "Running 'pkginfo -l "+prodName+"', error output is:\n"+bufErrOutput.toString());
 				}
 			}
+			bufferedReader.close();
+			bufferedErrReader.close();
 		}
 		catch ( Exception e )
 		{
@@ -481,6 +505,8 @@ public class PanelSystemInfoPanelConsoleImpl
 					context.getServices().logEvent(this, "DNF_ERROR", "Running 'pkginfo | grep "+prodName+"', error output is:\n"+bufErrOutput.toString());
 				}
 			}
+			bufferedReader.close();
+			bufferedErrReader.close();
 		}
 		catch ( Exception e )
 		{
@@ -567,6 +593,8 @@ public class PanelSystemInfoPanelConsoleImpl
 					context.getServices().logEvent(this, "DNF_ERROR", "Running 'pkginfo -l "+prodName+"', error output is:\n"+bufErrOutput.toString());
 				}
 			}
+			bufferedReader.close();
+			bufferedErrReader.close();
 		}
 		catch ( Exception e )
 		{
@@ -694,6 +722,8 @@ public class PanelSystemInfoPanelConsoleImpl
 					context.getServices().logEvent(this, "DNF_ERROR", "Running 'pkginfo -l "+prodName+"', error output is:\n"+bufErrOutput.toString());
 				}
 			}
+			bufferedReader.close();
+			bufferedErrReader.close();
 		}
 		catch ( Exception e )
 		{

@@ -203,7 +203,7 @@ public class PanelSystemInfoPanel {
 						buffer.append( dialogContext.resolveString( "$L(com.ibm.dnf.sao.ismp.beans.i18n.SAOInstallationResources, SystemInfoPanel.foundOlderSagAddOnRegistry, " + prevSaoFormattedVersion + ")" ) );
                 	}
 
-				} else if ( prevSaoFormattedVersion.compareTo( sagVersion ) > 0 ) {
+				} else if ( compareLevels( new String[] { preSaoMajor, preSaoMinor, preSaoMaintenance, preSaoUpdate }, splitStringIntoArray( sagVersion, '.' ) ) > 0 ) {
                 	// log error
 					dialogContext.getServices().logEvent( this, "DNF_ERROR", "The level that is already installed (v." + prevSaoFormattedVersion + ") is more recent than the level to be installed (v." + sagVersion + "). Before you can install level " + sagVersion + ", you must first uninstall level " + prevSaoFormattedVersion + "." );
                                 
@@ -316,6 +316,22 @@ public class PanelSystemInfoPanel {
 		return (String[]) array_list.toArray( new String[array_list.size()] );
 	}
 
+	// compares two levels part by part: as numbers where both parts are numbers, else as text
+	private int compareLevels( String[] installed, String[] toInstall ) {
+		for ( int i = 0; i < installed.length && i < toInstall.length; i++ ) {
+			int result;
+			try {
+				result = Long.compare( Long.parseLong( installed[i] ), Long.parseLong( toInstall[i] ) );
+			} catch ( NumberFormatException e ) {
+				result = installed[i].compareTo( toInstall[i] );
+			}
+			if ( result != 0 ) {
+				return result;
+			}
+		}
+		return installed.length - toInstall.length;
+	}
+
 
 	public boolean retrieveInstalledSAGAddOnVersion( ProductService ps, RegistryService rs, ISDialogContext dialogContext ) throws ServiceException {
 		SoftwareObjectKey prodKey = (SoftwareObjectKey)ps.getProductBeanProperty( "/product.xml", ps.getProductTreeRoot("/product.xml"), "key" );
@@ -398,10 +414,8 @@ public class PanelSystemInfoPanel {
                         dialogContext.getServices().logEvent( this, "DNF_INFORMATION", "Retrieved Previous SagAddOn Version: " + prevSaoFormattedVersion );
                         
                         // splits prevSaoFormattedVersion into preSaoMajor, preSaoMinor, preSaoMaintenance and preSaoUpdate
-                        String[] strArrayLocal = splitStringIntoArray( prevSaoFormattedVersion, '.' );
-                        // Needs at least four dot-separated parts. Fewer throw
-                        // ArrayIndexOutOfBoundsException, which the catch below logs, and the
-                        // method then returns whatever sAOFound held at that point.
+                        // (a part that is missing counts as 0)
+                        String[] strArrayLocal = splitStringIntoArray( prevSaoFormattedVersion + ".0.0.0", '.' );
                         preSaoMajor = strArrayLocal[0];
                         preSaoMinor = strArrayLocal[1];
                         preSaoMaintenance = strArrayLocal[2];
@@ -429,6 +443,8 @@ public class PanelSystemInfoPanel {
                 	dialogContext.getServices().logEvent( this, "DNF_ERROR", "Running 'pkginfo -l " + saoPackageLine + "', error output is:\n" + commandError.toString() );
                 }
             }
+            brStdOut.close();
+            brStdErr.close();
         } catch (Exception e) {
             // log first information
             dialogContext.getServices().logEvent( this, "DNF_ERROR", "An exception occured with the following stack trace:" );
@@ -522,6 +538,8 @@ public class PanelSystemInfoPanel {
                 	dialogContext.getServices().logEvent( this, "DNF_ERROR", "Running 'pkginfo | grep " + mqmPackageLine + "', error output is:\n" + commandError.toString() );
                 }
             }
+            brStdOut.close();
+            brStdErr.close();
         } catch (Exception e) {
             // log first information
             dialogContext.getServices().logEvent( this, "DNF_ERROR", "An exception occured with the following stack trace:" );
@@ -601,6 +619,8 @@ public class PanelSystemInfoPanel {
                 	dialogContext.getServices().logEvent( this, "DNF_ERROR", "Running 'pkginfo -l " + mqmPackageLine + "', error output is:\n" + commandError.toString() );
                 }
             }
+            brStdOut.close();
+            brStdErr.close();
         } catch (Exception e) {
             // log first information
             dialogContext.getServices().logEvent( this, "DNF_ERROR", "An exception occured with the following stack trace:" );
@@ -714,6 +734,8 @@ public class PanelSystemInfoPanel {
                 	dialogContext.getServices().logEvent( this, "DNF_ERROR", "Running 'pkginfo -l " + mqmPackageLine + "', error output is:\n" + commandError.toString() );
                 }
             }
+            brStdOut.close();
+            brStdErr.close();
         } catch (Exception e) {
             // log first information
             dialogContext.getServices().logEvent( this, "DNF_ERROR", "An exception occured with the following stack trace:" );
