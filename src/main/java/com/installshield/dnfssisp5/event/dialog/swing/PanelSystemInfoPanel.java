@@ -373,7 +373,6 @@ public class PanelSystemInfoPanel {
         String pkgInstKey = new String( "PKGINST:" );
         String versionKey = new String( "VERSION:" );
         String baseDirKey = new String( "BASEDIR:" );
-        String nullStringBuffer = "";
 
         // Define objects, that will contain data from stdout and stderr.
         StringBuffer commandOutput = new StringBuffer();
@@ -473,7 +472,6 @@ public class PanelSystemInfoPanel {
         String pkginfo = new String( "/usr/bin/pkginfo | grep " );
 		String mqmPackageLine = "mqm";
 		String applicationString = new String( "application" );
-        String nullStringBuffer = "";
 
         // Define objects, that will contain data from stdout and stderr.
         StringBuffer commandOutput = new StringBuffer();
@@ -568,7 +566,6 @@ public class PanelSystemInfoPanel {
         String mqmPackageLine = "mqm";
         String nameKey = new String( "NAME:" );
         String retVal = "";
-        String nullStringBuffer = "";
 
         // Define objects, that will contain data from stdout and stderr.
         StringBuffer commandOutput = new StringBuffer();
@@ -659,7 +656,6 @@ public class PanelSystemInfoPanel {
         // which is empty unless filled from the base "mqm" package, and this.wmqProductName is
         // what the panel shows.
         String wmqProductName = "";
-        String nullStringBuffer = "";
 
         // Define objects, that will contain data from stdout and stderr.
         StringBuffer commandOutput = new StringBuffer();
