@@ -371,12 +371,12 @@ public class PanelSystemInfoPanelConsoleImpl
 						prevSaoFormattedVersion = prevSaoFormattedVersion.trim();
 						context.getServices().logEvent(this, "DNF_INFORMATION", "Retrieved Previous SagAddOn Version: "+prevSaoFormattedVersion);
 						
-						String[] tokenResponses = splitStringIntoArray(prevSaoFormattedVersion + ".0.0.0", '.');  /* missing parts count as 0 */
+						String[] versionParts = splitStringIntoArray(prevSaoFormattedVersion + ".0.0.0", '.');  /* missing parts count as 0 */
 						
-						preSaoMajor = tokenResponses[0];
-						preSaoMinor = tokenResponses[1];
-						preSaoMaintenance = tokenResponses[2];
-						preSaoUpdate = tokenResponses[3];
+						preSaoMajor = versionParts[0];
+						preSaoMinor = versionParts[1];
+						preSaoMaintenance = versionParts[2];
+						preSaoUpdate = versionParts[3];
 						prevSaoFormattedVersion = "" + preSaoMajor + "." + preSaoMinor + "." + preSaoMaintenance + "." + preSaoUpdate;
 					}
 					else if (line.startsWith(pkgInfoResponseBaseDir))

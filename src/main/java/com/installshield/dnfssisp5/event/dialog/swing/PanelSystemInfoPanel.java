@@ -365,9 +365,9 @@ public class PanelSystemInfoPanel {
 	}
 
 	private boolean retrieveOldSAGAddOnVersion( ISDialogContext dialogContext ) {
-        String commandLoggedString = null;
+        String commandLineString = null;
 
-		boolean sAOFound = false;
+		boolean saoFound = false;
         String pkginfo = new String( "/usr/bin/pkginfo -l " );
         String saoPackageLine = new String( "IBMsagao" );
         String pkgInstKey = new String( "PKGINST:" );
@@ -382,10 +382,10 @@ public class PanelSystemInfoPanel {
 
         try {
             // Execute command
-            commandLoggedString = pkginfo + saoPackageLine;
+            commandLineString = pkginfo + saoPackageLine;
             // Runtime.exec with a single string splits it on whitespace and runs it without a
             // shell.
-            Process p = Runtime.getRuntime().exec( commandLoggedString );
+            Process p = Runtime.getRuntime().exec( commandLineString );
 
             // Retrieve and interpret output of command
             InputStreamReader isrStdOut = new InputStreamReader( p.getInputStream() );
@@ -406,7 +406,7 @@ public class PanelSystemInfoPanel {
                     
                     // Analyse output
                     if ( curString.startsWith( pkgInstKey ) && curString.endsWith(saoPackageLine) ) {
-                        sAOFound = true;
+                        saoFound = true;
                     } else if ( curString.startsWith( versionKey ) ) {
                         prevSaoFormattedVersion = curString.substring( versionKey.length() );
                         prevSaoFormattedVersion = prevSaoFormattedVersion.trim();
@@ -414,11 +414,11 @@ public class PanelSystemInfoPanel {
                         
                         // splits prevSaoFormattedVersion into preSaoMajor, preSaoMinor, preSaoMaintenance and preSaoUpdate
                         // (a part that is missing counts as 0)
-                        String[] strArrayLocal = splitStringIntoArray( prevSaoFormattedVersion + ".0.0.0", '.' );
-                        preSaoMajor = strArrayLocal[0];
-                        preSaoMinor = strArrayLocal[1];
-                        preSaoMaintenance = strArrayLocal[2];
-                        preSaoUpdate = strArrayLocal[3];
+                        String[] versionParts = splitStringIntoArray( prevSaoFormattedVersion + ".0.0.0", '.' );
+                        preSaoMajor = versionParts[0];
+                        preSaoMinor = versionParts[1];
+                        preSaoMaintenance = versionParts[2];
+                        preSaoUpdate = versionParts[3];
 
                         prevSaoFormattedVersion = preSaoMajor + "." + preSaoMinor + "." + preSaoMaintenance + "." + preSaoUpdate ;
 					} else if ( curString.startsWith( baseDirKey ) ) {
@@ -462,7 +462,7 @@ public class PanelSystemInfoPanel {
 
 		// True only if a PKGINST line for the package was seen. On any exception, what was parsed
 		// until then is kept.
-		return sAOFound;        
+		return saoFound;        
 	}
 
 
@@ -644,7 +644,7 @@ public class PanelSystemInfoPanel {
 	private boolean WmqCheckExist( ISDialogContext dialogContext ) {
         String commandLineString = null;
 
-		boolean wMQFound = false;
+		boolean wmqFound = false;
         String pkginfo = new String( "/usr/bin/pkginfo -l " );
         String mqmPackageLine = "mqm";
         String pkgInstKey = new String( "PKGINST:" );
@@ -691,7 +691,7 @@ public class PanelSystemInfoPanel {
                     
                     // Analyse output
                     if ( curString.startsWith( pkgInstKey ) && curString.endsWith(mqmPackageLine) ) {
-                        wMQFound = true;
+                        wmqFound = true;
                     } else if ( curString.startsWith( nameKey ) ) {
                     	// try to retrieve NAME key value from another Package if current package is an update package
                     	if ( ! mqmPackageLine.equals("mqm") )  wmqProductName = GetWmqProductName( dialogContext );
@@ -750,7 +750,7 @@ public class PanelSystemInfoPanel {
 
 		// When false, the panel reports no local installation, but the fields set from NAME,
 		// VERSION or BASEDIR lines keep their values.
-		return wMQFound;        
+		return wmqFound;        
 	}
 
 }
