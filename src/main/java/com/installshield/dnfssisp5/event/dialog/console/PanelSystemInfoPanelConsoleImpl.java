@@ -438,7 +438,7 @@ public class PanelSystemInfoPanelConsoleImpl
 		String pkgInfoCommandBase = new String( "/usr/bin/pkginfo | grep " );
 		String prodName = "mqm";
 		
-		String productNameFromPkg = new String("application"); /* leading category column of the pkginfo listing */
+		String applicationString = new String("application"); /* leading category column of the pkginfo listing */
 
 		String line = "";
 		
@@ -476,7 +476,7 @@ public class PanelSystemInfoPanelConsoleImpl
 					if (line.indexOf("mqm") > -1)
 					{
 						/* Package name is the word following the category column */
-						prodName =	line.substring(productNameFromPkg.length());
+						prodName =	line.substring(applicationString.length());
 						prodName = prodName.trim();
 						prodName = prodName.substring(0, prodName.indexOf(" "));
 						prodName = prodName.trim();
@@ -532,7 +532,7 @@ public class PanelSystemInfoPanelConsoleImpl
 		String pkgInfoCommandBase = new String( "/usr/bin/pkginfo -l " );
 		String prodName = "mqm";
 		
-		String productNameFromPkg = new String("NAME:");
+		String pkgInfoResponseName = new String("NAME:");
 
 		String productName = "";
 
@@ -564,9 +564,9 @@ public class PanelSystemInfoPanelConsoleImpl
 					line = line.trim();
 					bufStdOutput.append( line + "\n" );
 					
-					if (line.startsWith(productNameFromPkg))
+					if (line.startsWith(pkgInfoResponseName))
 					{
-						productName =	line.substring(productNameFromPkg.length());
+						productName =	line.substring(pkgInfoResponseName.length());
 						productName = productName.trim();
 					}					
 				}

@@ -652,10 +652,7 @@ public class PanelSystemInfoPanel {
         String nameKey = new String( "NAME:" );
         String baseDirKey = new String( "BASEDIR:" );
         String mqmUpdPackageLine = new String( "mqm-upd" );
-        // This local shadows the field of the same name. Unqualified uses below read the local,
-        // which is empty unless filled from the base "mqm" package, and this.wmqProductName is
-        // what the panel shows.
-        String wmqProductName = "";
+        String productNameFromPkg = ""; /* NAME of the base "mqm" package, for an update package */
 
         // Define objects, that will contain data from stdout and stderr.
         StringBuffer commandOutput = new StringBuffer();
@@ -694,13 +691,13 @@ public class PanelSystemInfoPanel {
                         wmqFound = true;
                     } else if ( curString.startsWith( nameKey ) ) {
                     	// try to retrieve NAME key value from another Package if current package is an update package
-                    	if ( ! mqmPackageLine.equals("mqm") )  wmqProductName = GetWmqProductName( dialogContext );
+                    	if ( ! mqmPackageLine.equals("mqm") )  productNameFromPkg = GetWmqProductName( dialogContext );
 
-						if ( wmqProductName.equals("") ) {
+						if ( productNameFromPkg.equals("") ) {
 							this.wmqProductName = curString.substring( nameKey.length() );
 							this.wmqProductName = this.wmqProductName.trim();
 						} else {
-							this.wmqProductName = wmqProductName;
+							this.wmqProductName = productNameFromPkg;
 						}
                     } else if ( curString.startsWith( versionKey ) ) {
                         this.wmqFormattedVersion = curString.substring( versionKey.length() );
