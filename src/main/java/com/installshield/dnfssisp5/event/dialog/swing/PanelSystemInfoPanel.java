@@ -262,14 +262,14 @@ public class PanelSystemInfoPanel {
             dialogContext.getServices().logEvent( this, "DNF_ERROR", "A ServiceException occured with the following stack trace:" );
 
 			// translate the exception
-			ByteArrayOutputStream array = new ByteArrayOutputStream();
-			PrintWriter x = new PrintWriter( array );
-			e.printStackTrace( x );
-			x.flush();
-			x.close();
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			PrintWriter pw = new PrintWriter( bos );
+			e.printStackTrace( pw );
+			pw.flush();
+			pw.close();
 			// The bytes are decoded with the platform default charset, the same one the
 			// PrintWriter encoded them with.
-			log_msg = new String( array.toByteArray() );
+			log_msg = new String( bos.toByteArray() );
 
             // log exception
             dialogContext.getServices().logEvent( this, "DNF_ERROR", log_msg );
@@ -449,12 +449,12 @@ public class PanelSystemInfoPanel {
             dialogContext.getServices().logEvent( this, "DNF_ERROR", "An exception occured with the following stack trace:" );
 
 			// translate the exception
-			ByteArrayOutputStream array = new ByteArrayOutputStream();
-			PrintWriter x = new PrintWriter( array );
-			e.printStackTrace( x );
-			x.flush();
-			x.close();
-			String log_msg = new String( array.toByteArray() );
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			PrintWriter pw = new PrintWriter( bos );
+			e.printStackTrace( pw );
+			pw.flush();
+			pw.close();
+			String log_msg = new String( bos.toByteArray() );
 
             // log exception
             dialogContext.getServices().logEvent( this, "DNF_ERROR", log_msg );
@@ -543,12 +543,12 @@ public class PanelSystemInfoPanel {
             dialogContext.getServices().logEvent( this, "DNF_ERROR", "An exception occured with the following stack trace:" );
 
 			// translate the exception
-			ByteArrayOutputStream array = new ByteArrayOutputStream();
-			PrintWriter x = new PrintWriter( array );
-			e.printStackTrace( x );
-			x.flush();
-			x.close();
-			String log_msg = new String( array.toByteArray() );
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			PrintWriter pw = new PrintWriter( bos );
+			e.printStackTrace( pw );
+			pw.flush();
+			pw.close();
+			String log_msg = new String( bos.toByteArray() );
 
             // log exception
             dialogContext.getServices().logEvent( this, "DNF_ERROR", log_msg );
@@ -623,12 +623,12 @@ public class PanelSystemInfoPanel {
             dialogContext.getServices().logEvent( this, "DNF_ERROR", "An exception occured with the following stack trace:" );
 
 			// translate the exception
-			ByteArrayOutputStream array = new ByteArrayOutputStream();
-			PrintWriter x = new PrintWriter( array );
-			e.printStackTrace( x );
-			x.flush();
-			x.close();
-			String log_msg = new String( array.toByteArray() );
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			PrintWriter pw = new PrintWriter( bos );
+			e.printStackTrace( pw );
+			pw.flush();
+			pw.close();
+			String log_msg = new String( bos.toByteArray() );
 
             // log exception
             dialogContext.getServices().logEvent( this, "DNF_ERROR", log_msg );
@@ -734,12 +734,12 @@ public class PanelSystemInfoPanel {
             dialogContext.getServices().logEvent( this, "DNF_ERROR", "An exception occured with the following stack trace:" );
 
 			// translate the exception
-			ByteArrayOutputStream array = new ByteArrayOutputStream();
-			PrintWriter x = new PrintWriter( array );
-			e.printStackTrace( x );
-			x.flush();
-			x.close();
-			String log_msg = new String( array.toByteArray() );
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			PrintWriter pw = new PrintWriter( bos );
+			e.printStackTrace( pw );
+			pw.flush();
+			pw.close();
+			String log_msg = new String( bos.toByteArray() );
 
             // log exception
             dialogContext.getServices().logEvent( this, "DNF_ERROR", log_msg );
