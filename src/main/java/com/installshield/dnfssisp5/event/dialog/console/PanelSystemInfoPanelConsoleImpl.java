@@ -85,7 +85,7 @@ public class PanelSystemInfoPanelConsoleImpl
 			FileService fileService = context.getFileService();
 
 			SoftwareObjectKey productBeanObjectKey = (SoftwareObjectKey)productService.getProductBeanProperty("/product.xml", productBeanId, "key");
-			String formattedVersion = "" + productBeanObjectKey.getVersion().getMajor() + "." + productBeanObjectKey.getVersion().getMinor() + "." + productBeanObjectKey.getVersion().getMaintenance() + "." + productBeanObjectKey.getVersion().getUpdate();
+			String formattedVersion = productBeanObjectKey.getVersion().getMajor() + "." + productBeanObjectKey.getVersion().getMinor() + "." + productBeanObjectKey.getVersion().getMaintenance() + "." + productBeanObjectKey.getVersion().getUpdate();
 			context.getServices().logEvent(this, "DNF_INFORMATION", "Starting the installation of SAG Add-On v."+formattedVersion+".");
 			
 			if (retrieveInstalledSAGAddOnVersion(productService, registryService, context))
@@ -311,7 +311,7 @@ public class PanelSystemInfoPanelConsoleImpl
 			}
 			else
 			{
-				prevSaoFormattedVersion = "" + preSaoMajor + "." + preSaoMinor + "." + preSaoMaintenance + "." + preSaoUpdate;
+				prevSaoFormattedVersion = preSaoMajor + "." + preSaoMinor + "." + preSaoMaintenance + "." + preSaoUpdate;
 			}
 			return true;
 		}
@@ -377,7 +377,7 @@ public class PanelSystemInfoPanelConsoleImpl
 						preSaoMinor = versionParts[1];
 						preSaoMaintenance = versionParts[2];
 						preSaoUpdate = versionParts[3];
-						prevSaoFormattedVersion = "" + preSaoMajor + "." + preSaoMinor + "." + preSaoMaintenance + "." + preSaoUpdate;
+						prevSaoFormattedVersion = preSaoMajor + "." + preSaoMinor + "." + preSaoMaintenance + "." + preSaoUpdate;
 					}
 					else if (line.startsWith(pkgInfoResponseBaseDir))
 					{
